@@ -72,7 +72,7 @@ public class GameThread extends Thread {
 							RIHSLib.paused(true);
 							isRenderingLost = true;
 						}
-						while(needToWait()) {
+						while(isActive && needToWait()) {
 							// The timed wait keeps the game ticking about every 500 ms while idle.
 							// swapBuffers skips the swap while paused or without a surface.
 							wait(500);
@@ -131,7 +131,7 @@ public class GameThread extends Thread {
 		long frameDiff = System.currentTimeMillis() - startTime;
 		// Example: 5 ms since the last frame means sleeping 12 ms, which caps the rate near 58
 		// fps. The first frame, with startTime 0, never sleeps.
-		if(frameDiff > 0 && frameDiff < 17) {
+		if(frameDiff >= 0 && frameDiff < 17) {
 			try {
 				Thread.sleep(17 - frameDiff);
 			} catch (InterruptedException e) {
