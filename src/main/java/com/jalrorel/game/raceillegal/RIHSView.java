@@ -474,7 +474,7 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		boolean vbo = glexcode.contains("vertex_buffer_object");
 		boolean blendsubtract = glexcode.contains("blend_subtract");
-		boolean npot = glexcode.contains("texture_2D_limited_npot") || glexcode.contains("texture_npot") || glexcode.contains("texture_non_power_of_two");
+		boolean npot = glexcode.contains("texture_2d_limited_npot") || glexcode.contains("texture_npot") || glexcode.contains("texture_non_power_of_two");
 		
 		boolean texturelod = glexcode.contains("texture_lod_bias");
 
