@@ -108,7 +108,9 @@ public class DisplayNotification extends Activity {
 		if(contentIntent != null){
 			NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 
-			Notification notification       = new Notification(R.drawable.ic_launcher, title, System.currentTimeMillis());
+			Notification notification       = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher).setTicker(title)
+			                                  .setWhen(System.currentTimeMillis()).setContentTitle(title)
+			                                  .setContentText(message[langID][notificationID - 1]).setContentIntent(contentIntent).build();
 			// OR-ing with all ones sets every default bit (sound, vibration, lights).
 			notification.defaults           |= 0xFFFFFFFF;
 			notification.flags              |= Notification.FLAG_AUTO_CANCEL;
