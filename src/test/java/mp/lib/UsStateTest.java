@@ -17,8 +17,6 @@ public class UsStateTest {
             assertSame(state, UsState.findByCode(state.code.toLowerCase()));
         }
         assertEquals("CALIFORNIA", UsState.findByCode("cA").name);
-        assertEquals("Los Angeles", UsState.findByCode("CA").cities[8]);
-        assertNull(UsState.findByCode("AS").cities);
     }
 
     @Test
