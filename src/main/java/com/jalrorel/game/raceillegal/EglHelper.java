@@ -34,7 +34,6 @@ public class EglHelper {
 		eglConfig = configs[0];
 
 		eglContext = egl.eglCreateContext(eglDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, null);
-		eglSurface = null;
 	}
 
 	/**

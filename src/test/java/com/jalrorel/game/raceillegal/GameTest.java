@@ -49,6 +49,14 @@ public class GameTest {
 		return view;
 	}
 
+	/** The engine's calls after the first {@code before}, less the frames. */
+	private static List<String> callsBesideFrames(int before) {
+		List<String> calls = Game.calls();
+		calls = calls.subList(before, calls.size());
+		calls.removeIf(call -> call.equals("gameloop"));
+		return calls;
+	}
+
 	@Test
 	public void launchSetsPathsThenInitsTheEngineAndRunsFrames() throws Exception {
 		start(null);
@@ -97,9 +105,7 @@ public class GameTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], pointers[i], ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 		}
 		Game.await("touchesEnded 0", before);
-		List<String> calls = Game.calls();
-		calls = calls.subList(before, calls.size());
-		calls.removeIf(call -> call.equals("gameloop"));
+		List<String> calls = callsBesideFrames(before);
 		assertEquals(List.of("touchesBegan 0 10.0 20.0", "touchesBegan 3 300.0 400.0", "touchesMoved 0 10.0 20.0",
 				"touchesMoved 3 300.0 400.0", "touchesEnded 3 300.0 400.0", "touchesEnded 0 10.0 20.0"), calls);
 	}
@@ -110,9 +116,7 @@ public class GameTest {
 		int before = Game.calls().size();
 		RIHSView.copyCache();
 		Game.await("loaded 2222", before);
-		List<String> calls = Game.calls();
-		calls = calls.subList(before, calls.size());
-		calls.removeIf(call -> call.equals("gameloop"));
+		List<String> calls = callsBesideFrames(before);
 		assertEquals(List.of("loaded 50", "loaded 100", "loaded 2222"), calls);
 		File cache = RuntimeEnvironment.getApplication().getExternalCacheDir();
 		assertEquals("second texture of the tests\n", new String(Files.readAllBytes(new File(cache, "b.pvr").toPath())));
