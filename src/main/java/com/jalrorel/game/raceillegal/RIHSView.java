@@ -215,13 +215,15 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Copies the "ati" asset folder to the external cache on a background thread and reports
-     * progress through RIHSLib.loaded.
+     * Copies the "ati" asset folder to the external cache, or the internal one without external
+     * storage, on a background thread and reports progress through RIHSLib.loaded.
      */
     public static void copyCache(){
 		Thread start = new Thread() {
 	        public void run() {
 	        	File extcache = RIHSActivity.mainapp.getExternalCacheDir();
+	        	if(extcache == null)
+	        		extcache = RIHSActivity.mainapp.getCacheDir();
 	            
 	    		AssetManager assets = RIHSActivity.mainapp.getResources().getAssets();
 	    		
@@ -375,6 +377,9 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		boolean first = false;
 		File assets = RIHSActivity.mainapp.getExternalCacheDir();
+		// Without mounted external storage the internal cache holds the files.
+		if(assets == null)
+			assets = RIHSActivity.mainapp.getCacheDir();
 		assets.mkdirs();
 		
 		File file = new File(assets, "vers226");
@@ -455,7 +460,7 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
 		String path = assets.getPath();
 		File data = RIHSActivity.mainapp.getDir("rihsrms", Context.MODE_PRIVATE);
 		
-		// Saves go to the private "rihsrms" directory; assets are read from the external cache.
+		// Saves go to the private "rihsrms" directory; assets are read from the cache chosen above.
 		RIHSLib.setPaths(data.getPath(), path);
 		
 		if(glexcode.contains("compressed_etc1_rgb8_texture"))

@@ -134,6 +134,26 @@ public class InitRulesTest {
 		assertEquals(100, other.length());
 	}
 
+	/** A device without mounted external storage, where getExternalCacheDir gives null. */
+	public static class NoExternalStorage extends RIHSActivity {
+		@Override
+		public File getExternalCacheDir() {
+			return null;
+		}
+	}
+
+	@Test
+	public void withoutExternalStorageTheFilesGoToTheInternalCache() throws Exception {
+		File cache = Robolectric.buildActivity(NoExternalStorage.class).create().get().getCacheDir();
+		ShadowLog.clear();
+		RIHSView.init(480, 800);
+		assertTrue(Game.await("setPaths", 0).endsWith(" " + cache.getPath()));
+		assertEquals("setup file of the tests\n", read(new File(cache, "uvhk")));
+		RIHSView.copyCache();
+		Game.await("loaded 2222", 0);
+		assertTrue(new File(cache, "a.pvr").exists());
+	}
+
 	private static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()));
 	}
