@@ -99,11 +99,15 @@ public final class PaymentResponseParser {
                                                              timestamp);
                                                      // A match always counts as a quantity of 1.
                                                      builder.setProduct(productName, 1);
-                                                     builder.setUserId(sku);
+                                                     // setPrice is the builder's member that takes
+                                                     // the SKU; no price is read here.
+                                                     builder.setPrice(null, null, null, null, sku);
                                                      payment = builder.build();
                                                      payment.setStatus(status);
-                                                     skipSubtree(parser);
                                                 }
+                                                // Every payment is skipped to its end tag, so the
+                                                // loop goes on to the next one.
+                                                skipSubtree(parser);
                                             } else {
                                                 skipElement(parser, "readPayment");
                                             }
