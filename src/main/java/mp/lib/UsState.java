@@ -91,7 +91,7 @@ public final class UsState
             "Columbus",
             "Savannah",
         }),
-        new UsState("GUAM GU", "GU"),
+        new UsState("GUAM", "GU"),
         new UsState("HAWAII", "HI", new String[] {
             "Honolulu",
         }),

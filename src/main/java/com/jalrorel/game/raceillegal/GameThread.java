@@ -58,6 +58,7 @@ public class GameThread extends Thread {
 			boolean isRenderingLost = false;
 			int width = 0;
 			int height = 0;
+			boolean createEglSurface = false;
 			try {
 				synchronized (this) {
 					// Queued events run on this thread under the lock, before the wait check.
@@ -87,15 +88,17 @@ public class GameThread extends Thread {
 					width = surfaceWidth;
 					height = surfaceHeight;
 					sizeChanged = false;
+					// Taken under the lock, so a surfaceCreated meanwhile is kept for the next pass.
+					createEglSurface = needCreateEglSurface;
+					needCreateEglSurface = false;
 				}
 			} catch (InterruptedException e) {
 			}
 
             // Runs outside the lock. Native init happens once, with the first surface's size. On
             // failure the loop ends and the activity is finished.
-            if (needCreateEglSurface) {
+            if (createEglSurface) {
                 eglHelper.createSurface(surfaceHolder);
-                needCreateEglSurface = false;
                 if (!isInitialized) {
                 	if (RIHSView.init(width, height)) {
                 		isInitialized = true;

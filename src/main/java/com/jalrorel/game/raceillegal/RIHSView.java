@@ -265,8 +265,8 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
     }
     
     /**
-     * Copies one asset to a file, silently dropping any error; a short or empty file can be left
-     * behind.
+     * Copies one asset to a file, silently dropping any error; a partly written file is deleted, so
+     * a later init copies it again.
      */
     private static void copyFdToFile(String name, File save) {
     	AssetManager manager = RIHSActivity.mainapp.getAssets();
@@ -284,6 +284,8 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
     			fileOut.write(buffer, 0, len);
     		}
     	} catch (Exception e) {
+    		if(fileOut != null)
+    			save.delete();
     	} finally {    		
     		try {
 				if(stream != null)
@@ -325,6 +327,7 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
 	    	catch (Exception e) 
 	    	{
 	    		e.printStackTrace();
+	    		out.delete();
 	    		return false;
 	    	}
 	    	finally

@@ -39,6 +39,12 @@ public final class DomobAdapter implements MediationBannerAdapter<DomobAdapterEx
     private DomobInterstitialAd domobInterstitial;
 
     public void destroy() {
+        // The callbacks check the listeners for null, so late Domob events go nowhere.
+        bannerView = null;
+        domobInterstitial = null;
+        bannerListener = null;
+        interstitialListener = null;
+        context = null;
     }
 
     public Class<DomobAdapterExtras> getAdditionalParametersType() {
