@@ -215,15 +215,13 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Copies the "ati" asset folder to the external cache, or the internal one without external
-     * storage, on a background thread and reports progress through RIHSLib.loaded.
+     * Copies the "ati" asset folder to cacheDir() on a background thread and reports progress
+     * through RIHSLib.loaded.
      */
     public static void copyCache(){
 		Thread start = new Thread() {
 	        public void run() {
-	        	File extcache = RIHSActivity.mainapp.getExternalCacheDir();
-	        	if(extcache == null)
-	        		extcache = RIHSActivity.mainapp.getCacheDir();
+	        	File extcache = cacheDir();
 	            
 	    		AssetManager assets = RIHSActivity.mainapp.getResources().getAssets();
 	    		
@@ -264,6 +262,15 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
 	    start.start();
     }
     
+    /**
+     * The folder for the cached asset files: the external cache, or the internal one without
+     * mounted external storage.
+     */
+    private static File cacheDir() {
+    	File cache = RIHSActivity.mainapp.getExternalCacheDir();
+    	return cache != null ? cache : RIHSActivity.mainapp.getCacheDir();
+    }
+
     /**
      * Copies one asset to a file, silently dropping any error; a partly written file is deleted, so
      * a later init copies it again.
@@ -379,10 +386,7 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
 		Log.v("MAT", "MAT viewInit");
 		
 		boolean first = false;
-		File assets = RIHSActivity.mainapp.getExternalCacheDir();
-		// Without mounted external storage the internal cache holds the files.
-		if(assets == null)
-			assets = RIHSActivity.mainapp.getCacheDir();
+		File assets = cacheDir();
 		assets.mkdirs();
 		
 		File file = new File(assets, "vers226");
@@ -463,7 +467,7 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
 		String path = assets.getPath();
 		File data = RIHSActivity.mainapp.getDir("rihsrms", Context.MODE_PRIVATE);
 		
-		// Saves go to the private "rihsrms" directory; assets are read from the cache chosen above.
+		// Saves go to the private "rihsrms" directory; assets are read from cacheDir().
 		RIHSLib.setPaths(data.getPath(), path);
 		
 		if(glexcode.contains("compressed_etc1_rgb8_texture"))
