@@ -32,7 +32,7 @@ public final class DomobAdapter implements MediationBannerAdapter<DomobAdapterEx
      */
     private final String testPublisherId = "YOUR_TEST_PUBLISHER_ID";
     private final String testInlinePlacementId = "YOUR_TEST_INLINE_PLACEMENT_ID";
-    private final String testInterstitialPlcaementId = "YOUR_TEST_INTERSTITIAL_PLACEMENT_ID";
+    private final String testInterstitialPlacementId = "YOUR_TEST_INTERSTITIAL_PLACEMENT_ID";
     public DomobAdapter() {}
     
     private DomobAdView bannerView;
@@ -76,13 +76,9 @@ public final class DomobAdapter implements MediationBannerAdapter<DomobAdapterEx
      * Fails with INVALID_REQUEST, without creating a view, when either server id is empty or the
      * size is unsupported.
      */
-    public void requestBannerAd(MediationBannerListener listener, Activity activity, DomobAdapterServerParameters parameter, com.google.ads.AdSize size, MediationAdRequest request,DomobAdapterExtras extras) {
+    public void requestBannerAd(MediationBannerListener listener, Activity activity, DomobAdapterServerParameters parameter, AdSize size, MediationAdRequest request,DomobAdapterExtras extras) {
         context = activity;
         bannerListener = listener;
-
-        // Ids used instead of the server ones for test requests.
-        String testPublisherId = this.testPublisherId;
-        String testPlacementId = this.testInlinePlacementId;
 
         String PublisherID = parameter.publisherID;
         String PlacementID = parameter.placementID;
@@ -105,7 +101,7 @@ public final class DomobAdapter implements MediationBannerAdapter<DomobAdapterEx
 
         if (request.isTesting()) {
             PublisherID = testPublisherId;
-            PlacementID = testPlacementId;
+            PlacementID = testInlinePlacementId;
         }
 
         // Only the exact sizes in isSizeSupported pass; a null size also fails here.
@@ -178,10 +174,6 @@ public final class DomobAdapter implements MediationBannerAdapter<DomobAdapterEx
         interstitialListener = listener;
         context = activity;
 
-        // Ids used instead of the server ones for test requests.
-        String testPublisherId = this.testPublisherId;
-        String testPlacementId = this.testInterstitialPlcaementId;
-
         String PublisherID = parameter.publisherID;
         String PlacementID = parameter.placementID;
 
@@ -201,7 +193,7 @@ public final class DomobAdapter implements MediationBannerAdapter<DomobAdapterEx
         
         if (request.isTesting()) {
             PublisherID = testPublisherId;
-            PlacementID = testPlacementId;
+            PlacementID = testInterstitialPlacementId;
         }
         
         // An explicit size in the extras wins; otherwise the size is picked from the screen.
@@ -262,7 +254,7 @@ public final class DomobAdapter implements MediationBannerAdapter<DomobAdapterEx
         domobInterstitial.showInterstitialAd(context);
     }
 
-    public void onInterstitialAdClicked(DomobInterstitialAd arg0) {
+    public void onInterstitialAdClicked(DomobInterstitialAd interstitialAd) {
     }
 
     public void onInterstitialAdDismiss() {
@@ -315,13 +307,13 @@ public final class DomobAdapter implements MediationBannerAdapter<DomobAdapterEx
     public void onLandingPageOpen() {
     }
 
-    public void onDomobAdClicked(DomobAdView arg0) {
+    public void onDomobAdClicked(DomobAdView adView) {
         if (bannerListener != null) {
             bannerListener.onClick(this);
         }        
     }
 
-    public void onDomobAdFailed(DomobAdView arg0, DomobAdManager.ErrorCode errorcode) {
+    public void onDomobAdFailed(DomobAdView adView, DomobAdManager.ErrorCode errorcode) {
         if (bannerListener != null) {
             switch (errorcode) {
             case INTERNAL_ERROR:
@@ -341,25 +333,25 @@ public final class DomobAdapter implements MediationBannerAdapter<DomobAdapterEx
     
     }
 
-    public void onDomobAdOverlayDismissed(DomobAdView arg0) {
+    public void onDomobAdOverlayDismissed(DomobAdView adView) {
         if (bannerListener != null) {
             bannerListener.onDismissScreen(this);
         }
     }
 
-    public void onDomobAdOverlayPresented(DomobAdView arg0) {
+    public void onDomobAdOverlayPresented(DomobAdView adView) {
         if (bannerListener != null) {
             bannerListener.onPresentScreen(this);
         }            
     }
 
-    public void onDomobAdReturned(DomobAdView arg0) {
+    public void onDomobAdReturned(DomobAdView adView) {
         if (bannerListener != null) {
             bannerListener.onReceivedAd(this);
         }        
     }
 
-    public void onDomobLeaveApplication(DomobAdView arg0) {
+    public void onDomobLeaveApplication(DomobAdView adView) {
         if (bannerListener != null) {
             bannerListener.onLeaveApplication(this);
         }        
