@@ -25,8 +25,8 @@ public class ShadowRIHSLib {
 	}
 
 	@Implementation
-	protected static void init(boolean sound, int screenWidth, int screenHeight, int orientation, boolean music, boolean vibration, boolean accel, boolean touches, boolean trails, boolean autoFire, boolean fullCam, int language, boolean fb, boolean tutorial, Context context, int density, float fontScale, boolean isTablet) {
-		call("init", sound, screenWidth, screenHeight, orientation, music, vibration, accel, touches, trails, autoFire, fullCam, language, fb, tutorial, density, fontScale, isTablet);
+	protected static void init(boolean emulator, int screenWidth, int screenHeight, int textureFormat, boolean framebuffer, boolean npot, boolean ipad, boolean retina, boolean vbo, boolean blendSubtract, boolean drawTexture, int camera, boolean textureLodBias, boolean revert, Context context, int depthBuffer, float density, boolean givePushBonus) {
+		call("init", emulator, screenWidth, screenHeight, textureFormat, framebuffer, npot, ipad, retina, vbo, blendSubtract, drawTexture, camera, textureLodBias, revert, depthBuffer, density, givePushBonus);
 	}
 
 	@Implementation
@@ -57,17 +57,17 @@ public class ShadowRIHSLib {
 	}
 
 	@Implementation
-	protected static void touchesBegan(int hashCode, float x, float y) {
-		call("touchesBegan", hashCode, x, y);
+	protected static void touchesBegan(int pointerId, float x, float y) {
+		call("touchesBegan", pointerId, x, y);
 	}
 
 	@Implementation
-	protected static void touchesMoved(int hashCode, float x, float y) {
-		call("touchesMoved", hashCode, x, y);
+	protected static void touchesMoved(int pointerId, float x, float y) {
+		call("touchesMoved", pointerId, x, y);
 	}
 
 	@Implementation
-	protected static void touchesEnded(int hashCode, float x, float y) {
-		call("touchesEnded", hashCode, x, y);
+	protected static void touchesEnded(int pointerId, float x, float y) {
+		call("touchesEnded", pointerId, x, y);
 	}
 }

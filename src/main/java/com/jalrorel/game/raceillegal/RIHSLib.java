@@ -7,7 +7,7 @@ import android.content.Context;
  * loaded throws UnsatisfiedLinkError.
  */
 public class RIHSLib {
-public native static void init(boolean sound, int screenWidth, int screenHeight, int orientation, boolean music, boolean vibration, boolean accel, boolean touches, boolean trails, boolean autoFire, boolean fullCam, int language, boolean fb, boolean tutorial, Context context, int density, float fontScale, boolean isTablet);
+public native static void init(boolean emulator, int screenWidth, int screenHeight, int textureFormat, boolean framebuffer, boolean npot, boolean ipad, boolean retina, boolean vbo, boolean blendSubtract, boolean drawTexture, int camera, boolean textureLodBias, boolean revert, Context context, int depthBuffer, float density, boolean givePushBonus);
 public native static void setPathToObb(String pathToObb);
 public native static void setPaths(String filesPath, String externalPath);
 public native static void loaded(int percents);
@@ -28,9 +28,9 @@ public native static void handleKeyUp(int nativeCode);
 public native static boolean backButton();
 public native static void orientation(int orientation);
 public native static void makePay(int itemID);
-public native static void touchesBegan(int hashCode, float x, float y);
-public native static void touchesMoved(int hashCode, float x, float y);
-public native static void touchesEnded(int hashCode, float x, float y);
+public native static void touchesBegan(int pointerId, float x, float y);
+public native static void touchesMoved(int pointerId, float x, float y);
+public native static void touchesEnded(int pointerId, float x, float y);
 public native static void gamePad(int keyCode, float x, float y);
 public native static void acceleration(float x, float y, float z);
 public native static void response(byte type, byte []data, int offset, int length);
