@@ -12,6 +12,7 @@ import android.view.Display;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.WindowManager;
@@ -40,7 +41,7 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
         super(context);
         surfaceHolder = getHolder();
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_HARDWARE);
-		surfaceHolder.addCallback(RIHSView.this);
+		surfaceHolder.addCallback(this);
 		// 16-bit RGB_565 surface with no alpha channel.
 		surfaceHolder.setFormat(PixelFormat.RGB_565); 
 		
@@ -89,14 +90,14 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
        return false;
     }
        
-    public void surfaceChanged(SurfaceHolder ash, int format, int width, int height) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     	if(GameThread.self != null)
     		GameThread.self.onSizeChanged(width, height);
     }
 
-    public void surfaceCreated(SurfaceHolder ash) {
+    public void surfaceCreated(SurfaceHolder holder) {
     	if(GameThread.self != null)
-    		GameThread.self.surfaceCreated(ash);
+    		GameThread.self.surfaceCreated(holder);
     	
     	// Focus is taken only after the surface exists so key and focus events reach this view.
     	setFocusable(true);
@@ -104,9 +105,9 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
     	requestFocus();
     }
 
-    public void surfaceDestroyed(SurfaceHolder ash) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
     	if(GameThread.self != null)
-    		GameThread.self.surfaceDestroyed(ash);
+    		GameThread.self.surfaceDestroyed(holder);
     }
     
     public void onPause() {
@@ -221,27 +222,26 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
     public static void copyCache(){
 		Thread start = new Thread() {
 	        public void run() {
-	        	File extcache = cacheDir();
+	        	File cache = cacheDir();
 	            
 	    		AssetManager assets = RIHSActivity.mainapp.getResources().getAssets();
 	    		
-	    		int i = 0, y = 0;
+	    		int total = 0, copied = 0;
 	    		if(textureformat >= 0){
 	    			try{
-	    				String[] files;
-	    				files = assets.list("ati");
+	    				String[] files = assets.list("ati");
 	    				
-	    				// The loop body runs only when i > 0, so the percentage never divides by
-	    				// zero.
-	    				i = files.length;
+	    				// The loop body runs only when total > 0, so the percentage never divides
+	    				// by zero.
+	    				total = files.length;
 	    				
 	    				for(String file: files){
-	    					if(copy(extcache, assets, "ati", file))
-	    						y++;
+	    					if(copy(cache, assets, "ati", file))
+	    						copied++;
 	    					
 	    					// Progress counts only successful copies; 3 of 4 done gives 75. One
 	    					// failure keeps it below 100.
-	    					RIHSLib.loaded(y * 100 / i);
+	    					RIHSLib.loaded(copied * 100 / total);
 	    				}
 	    			}catch(Exception e){
 	    				e.printStackTrace();
@@ -250,7 +250,7 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
 
 	    		// 2222 only when at least one file existed and all were copied; an empty folder, a
 	    		// negative textureformat or an exception all give 3333.
-	    		if(i > 0 && y == i){
+	    		if(total > 0 && copied == total){
 	        		RIHSLib.loaded(2222);
 	    		}
 	    		else
@@ -516,7 +516,7 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		boolean ipad = false;
 		
-		int orient = 1;
+		int orient = Configuration.ORIENTATION_PORTRAIT;
 		
         int screenLayout = RIHSActivity.mainapp.getResources().getConfiguration().screenLayout;
         screenLayout &= Configuration.SCREENLAYOUT_SIZE_MASK;
@@ -545,28 +545,25 @@ public class RIHSView extends SurfaceView implements SurfaceHolder.Callback {
                 
         float density = metrics.density;
         
-        // 240 dpi is the high-density bucket; that and anything denser counts as retina.
-        boolean retina = densityDPI >= 240;
+        // The high-density bucket and anything denser counts as retina.
+        boolean retina = densityDPI >= DisplayMetrics.DENSITY_HIGH;
 
 		Display display = ((WindowManager) RIHSActivity.mainapp.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         
-        // 1 is portrait, 2 landscape, 3 square.
         if(display.getWidth() < display.getHeight())
-        	orient = 1;
+        	orient = Configuration.ORIENTATION_PORTRAIT;
         else
 	        if(display.getWidth() > display.getHeight())
-	        	orient = 2;
+	        	orient = Configuration.ORIENTATION_LANDSCAPE;
 	        else
-	        	orient = 3;
+	        	orient = Configuration.ORIENTATION_SQUARE;
         
         int rotation = display.getRotation();
         
-        boolean revert = false;
-        
 		// True when the display's natural orientation is landscape: landscape at rotation 0 or
 		// 180, or portrait at 90 or 270.
-		revert = (orient == 2 && (rotation == 0 || rotation == 2)) ||
-	              (orient == 1 && (rotation == 1 || rotation == 3));
+		boolean revert = (orient == Configuration.ORIENTATION_LANDSCAPE && (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180)) ||
+	              (orient == Configuration.ORIENTATION_PORTRAIT && (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270));
         
         RIHSLib.init(RIHSActivity.emulator, width, height, textureformat, framebuffer, npot, ipad, retina, vbo, blendsubtract, drawtexture, camera ? 1 : 0, texturelod, revert, RIHSActivity.mainapp.getApplicationContext(), depthbuffer, density, RIHSActivity.givePushBonus);
                 
