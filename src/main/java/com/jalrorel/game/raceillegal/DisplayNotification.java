@@ -111,8 +111,8 @@ public class DisplayNotification extends Activity {
 			Notification notification       = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher).setTicker(title)
 			                                  .setWhen(System.currentTimeMillis()).setContentTitle(title)
 			                                  .setContentText(message[langID][notificationID - 1]).setContentIntent(contentIntent).build();
-			// OR-ing with all ones sets every default bit (sound, vibration, lights).
-			notification.defaults           |= 0xFFFFFFFF;
+			// Every default: sound, vibration and lights.
+			notification.defaults           |= Notification.DEFAULT_ALL;
 			notification.flags              |= Notification.FLAG_AUTO_CANCEL;
 			// Posting again with the same ID replaces the earlier notification with that ID.
 			nm.notify(notificationID, notification);

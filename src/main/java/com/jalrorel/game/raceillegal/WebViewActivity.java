@@ -2,6 +2,7 @@ package com.jalrorel.game.raceillegal;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Picture;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -33,23 +34,21 @@ public class WebViewActivity extends Activity {
         // Window features must be requested before setContentView.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         
-        (mWebView = new WebView(this)).getSettings().setJavaScriptEnabled(true);
+        mWebView = new WebView(this);
+        mWebView.getSettings().setJavaScriptEnabled(true);
 
         mWebView.requestFocus(View.FOCUS_DOWN);
         mWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null); 
         
-        final ProgressBar progressDialog;
-        progressDialog = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
-        progressDialog.setIndeterminate(true);
-        progressDialog.setVisibility(View.GONE);
+        final ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
+        progressBar.setIndeterminate(true);
+        progressBar.setVisibility(View.GONE);
         // The spinner is tinted red by multiplying it with opaque red.
-        progressDialog.getIndeterminateDrawable().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
-        LinearLayout bar = null;
-        
-        bar = new LinearLayout(this);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
+        LinearLayout bar = new LinearLayout(this);
         bar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         bar.setGravity(Gravity.CENTER);
-        bar.addView(progressDialog);
+        bar.addView(progressBar);
                
         // The spinner is laid over the page inside the WebView, centred.
         mWebView.addView(bar);
@@ -75,13 +74,13 @@ public class WebViewActivity extends Activity {
         	
         	public void onPageStarted(WebView view, String url, Bitmap favicon) {
         		Log.v("NDK", "URL onPageStarted " + url);
-                progressDialog.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
             }
         	 
             public void onPageFinished(WebView view, String url) {
             	Log.v("NDK", "URL onPageFinished " + url);
                 
-                progressDialog.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -89,7 +88,7 @@ public class WebViewActivity extends Activity {
             	Log.v("NDK", "URL onReceivedError " + failingUrl + " " + description);
             	
             	view.stopLoading();
-            	progressDialog.setVisibility(View.GONE);
+            	progressBar.setVisibility(View.GONE);
             	
             	// Any load error closes the activity.
             	finish();
@@ -99,7 +98,7 @@ public class WebViewActivity extends Activity {
             	
             	if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
             		view.stopLoading();
-                	progressDialog.setVisibility(View.GONE);
+                	progressBar.setVisibility(View.GONE);
                 	
                 	finish();
                 }
@@ -114,7 +113,7 @@ public class WebViewActivity extends Activity {
 		    @Override
 		    public void onNewPicture(WebView view, Picture picture) {
 		        // Hides the spinner as soon as content is drawn, even if loading has not finished.
-		        progressDialog.setVisibility(View.GONE);
+		        progressBar.setVisibility(View.GONE);
 		    }
 		});
         
